@@ -1,0 +1,27 @@
+package com.selbedex.ioad.data;
+
+import com.selbedex.ioad.IOAdParams;
+
+import java.util.Properties;
+
+public class IOAdConfig {
+    private String _isDebug;
+
+    private IOAdParams params;
+
+    public IOAdConfig(IOAdParams params, Properties channelParams) {
+        // Raw IS_DEBUG value; isDebug is true only for the exact string "true".
+        this._isDebug = channelParams.getProperty("IS_DEBUG");
+
+        this.params = params;
+    }
+
+    public boolean isDebug() {
+        return this._isDebug.equals("true");
+    }
+
+    public void setDebug(boolean isDebug) {
+        this._isDebug = isDebug ? "true" : "false";
+    }
+
+}
