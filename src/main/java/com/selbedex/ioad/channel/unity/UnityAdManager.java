@@ -76,7 +76,7 @@ public class UnityAdManager implements IChannelManager {
     public void showAd(IIOAdShowSelectListener selectListener, IIOAdShowListener showListener, AdSubType adSubType, String placement) {
         switch (adSubType) {
             case REWARDED:
-                show(selectListener, showListener, this.channelParams.getRewardedAdUnitId());
+                show(selectListener, showListener, placement);
                 break;
         }
     }

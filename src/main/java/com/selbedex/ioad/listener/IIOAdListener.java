@@ -1,0 +1,7 @@
+package com.selbedex.ioad.listener;
+
+public interface IIOAdListener {
+    void onSuccess();
+
+    void onFailed(int errorCode);
+}

@@ -1,0 +1,7 @@
+package com.selbedex.ioad.listener;
+
+public interface IIOAdShowSelectListener {
+    void showSuccess();
+
+    void showFailed();
+}

@@ -1,0 +1,5 @@
+package com.selbedex.ioad.type;
+
+public enum AdSubType {
+    REWARDED
+}
