@@ -50,8 +50,11 @@ public class TopOnChannelTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(Events.activity.getString(R.string.a_rewarded_ad_load_failed)));
         assertEquals(List.of(), Events.loaded);
 
+        // the show restarts each spent slot once, and a failure then isn't retried
         platform.showAd(events, AdSubType.REWARDED);
+        Events.idle();
         assertEquals(List.of("error:1"), events);
+        assertEquals(2 * (1 + 2) + 2, ShadowToast.shownToastCount());
     }
 
     @Test
