@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.selbedex.ioad.service.IOAdManager;
 import com.selbedex.ioad.type.AdSubType;
 import com.selbedex.ioad.type.ChannelType;
 
