@@ -1,17 +1,20 @@
 package com.selbedex.ioad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.selbedex.ioad.data.IOAdConfig;
 import com.selbedex.ioad.type.AdSubType;
 import com.selbedex.ioad.type.ChannelType;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -65,6 +68,9 @@ public class TopOnChannelTest {
         platform.setDebug(true);
         load(Events.topOn("k1", 1, 0, "u1"));
         assertEquals(Events.activity.getString(R.string.a_rewarded_ad_load_success) + " type:TOPON_AD", ShadowToast.getTextOfLatestToast());
+
+        // a_params without IS_DEBUG means off
+        assertFalse(new IOAdConfig(new IOAdParams(), new Properties()).isDebug());
     }
 
     @Test

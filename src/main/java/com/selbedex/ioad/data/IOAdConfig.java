@@ -17,7 +17,7 @@ public class IOAdConfig {
     }
 
     public boolean isDebug() {
-        return this._isDebug.equals("true");
+        return "true".equals(this._isDebug);
     }
 
     public void setDebug(boolean isDebug) {

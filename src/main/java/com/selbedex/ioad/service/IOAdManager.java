@@ -178,7 +178,9 @@ public class IOAdManager {
                 // May create the channel on demand here.
                 IChannelManager manager = getChannel(type);
 
-                manager.loadAd(channelParams);
+                if (manager != null) {
+                    manager.loadAd(channelParams);
+                }
 
             } else {
                 Log.w("IOAd", "loadAd error! not channel params :" + type.name() + " the channel will not show");
@@ -261,9 +263,11 @@ public class IOAdManager {
         IChannelManager channelManager = getChannel(initChannels.get(index));
 
         if (channelManager == null) {
-            if (length > 0) {
+            if ((length - 1) > 0) {
                 Collections.swap(initChannels, index, length - 1);
                 tryShowAd(showListener, adSubType, length - 1);
+            } else {
+                showListener.errorAdCallback(1);
             }
 
             return;
@@ -297,9 +301,11 @@ public class IOAdManager {
         IChannelManager channelManager = getChannel(initChannels.get(index));
 
         if (channelManager == null) {
-            if (length > 0) {
+            if ((length - 1) > 0) {
                 Collections.swap(initChannels, index, length - 1);
-                tryShowAd(showListener, adSubType, length - 1);
+                tryShowAd(showListener, adSubType, length - 1, placement);
+            } else {
+                showListener.errorAdCallback(1);
             }
 
             return;
@@ -317,7 +323,7 @@ public class IOAdManager {
                 theShowingChannelType = null;
                 if ((length - 1) > 0) {
                     Collections.swap(initChannels, index, length - 1);
-                    tryShowAd(showListener, adSubType, length - 1);
+                    tryShowAd(showListener, adSubType, length - 1, placement);
                 } else {
                     showListener.errorAdCallback(1);
                 }

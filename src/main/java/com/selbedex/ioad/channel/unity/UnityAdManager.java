@@ -67,7 +67,7 @@ public class UnityAdManager implements IChannelManager {
         // Other sub-types do nothing, and neither select callback fires.
         switch (adSubType) {
             case REWARDED:
-                show(selectListener, showListener, this.channelParams.getRewardedAdUnitId());
+                show(selectListener, showListener, this.channelParams == null ? null : this.channelParams.getRewardedAdUnitId());
                 break;
         }
     }

@@ -70,6 +70,7 @@ public class TopOnRewardedAd {
                 TimerTask adFailTimerTask = new TimerTask() {
                     // Runs on the Timer's thread, so the toast is posted back to the UI thread.
                     public void run() {
+                        adFailTimer.cancel();
                         isLoadingId2ListMap.get(posId).set(index, false);
                         loadFailedId2ListMap.get(posId).set(index, true);
                         Log.w(TAG, "init rewarded ad error: timeout");
@@ -145,7 +146,7 @@ public class TopOnRewardedAd {
                                 }
                             }
                         });
-                        adFailTimerTask.cancel();
+                        adFailTimer.cancel();
                     }
 
                     @Override
@@ -161,7 +162,7 @@ public class TopOnRewardedAd {
                                 }
                             }
                         });
-                        adFailTimerTask.cancel();
+                        adFailTimer.cancel();
                         tryReload(index, posId);
                     }
                 });
