@@ -32,7 +32,7 @@ public class IOAdManager {
     private Map<ChannelType, IChannelManager> channelMap;
     private Map<Integer, Integer> channelProportion;
     private ArrayList<ChannelType> initChannels;
-    private IOAdConfig IOAdConfig;
+    private IOAdConfig ioAdConfig;
     /**
      * Changed only by show attempts; it is not cleared when an ad finishes.
      */
@@ -40,7 +40,7 @@ public class IOAdManager {
     private boolean isInit;
 
     public IOAdConfig getIOAdConfig() {
-        return IOAdConfig;
+        return ioAdConfig;
     }
 
     public ChannelType getTheShowingChannelType() {
@@ -84,7 +84,7 @@ public class IOAdManager {
             return;
         }
 
-        IOAdConfig = new IOAdConfig(params, properties);
+        ioAdConfig = new IOAdConfig(params, properties);
 
         this.context = context;
 
