@@ -237,12 +237,12 @@ public class IOAdManager {
             int random = (int) (Math.random() * sum + 1);
             int low = 0;
             for (int i = 0; i < size; i++) {
-                int intend = channelProportion.get(initChannels.get(i).getChannelId()) != null ? channelProportion.get(initChannels.get(i).getChannelId()) : 0;
-                if (low <= random && random <= (low + intend)) {
+                int weight = channelProportion.get(initChannels.get(i).getChannelId()) != null ? channelProportion.get(initChannels.get(i).getChannelId()) : 0;
+                if (low <= random && random <= (low + weight)) {
                     return i;
                 }
 
-                low += intend;
+                low += weight;
             }
         }
 
