@@ -61,8 +61,7 @@ public class IOAdManager {
 
         // Without initInterface there is no way to report failure, so a toast is shown instead.
         if (initInterface == null) {
-            Toast toast = Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_init_param_error"), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_init_param_error"), Toast.LENGTH_SHORT).show();
 
             return;
         }
@@ -153,8 +152,7 @@ public class IOAdManager {
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast toast = Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_config_error"), Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_config_error"), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -191,8 +189,7 @@ public class IOAdManager {
     public void showAd(final IIOAdShowListener showListener, final AdSubType adSubType) {
         // With no network, a toast is shown, code 6 is reported and no channel is tried.
         if (!GUtils.isNetworkAvailable(context)) { // 网络不可用
-            Toast toast = Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_no_network"), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_no_network"), Toast.LENGTH_SHORT).show();
 
             showListener.errorAdCallback(6);
 
@@ -204,8 +201,7 @@ public class IOAdManager {
 
     public void showAd(final IIOAdShowListener showListener, final AdSubType adSubType, final String placement) {
         if (!GUtils.isNetworkAvailable(context)) { // 网络不可用
-            Toast toast = Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_no_network"), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_no_network"), Toast.LENGTH_SHORT).show();
 
             showListener.errorAdCallback(6);
             return;
@@ -228,7 +224,6 @@ public class IOAdManager {
      * index 0, and 2..4 select index 1.
      */
     private int getNextIndex(int size) {
-        int index;
         if (channelProportion != null) {
             int sum = 0;
             for (int i = 0; i < size; i++) {
@@ -248,8 +243,7 @@ public class IOAdManager {
 
         // Uniform fallback, used when no weight map is set or the weighted scan finds nothing, for
         // example when all weights are 0 (sum 0, random 1).
-        index = (int) (Math.random() * size);
-        return index;
+        return (int) (Math.random() * size);
     }
 
     /**
@@ -371,8 +365,7 @@ public class IOAdManager {
      */
     public void showAd(ChannelType channelType, final IIOAdShowListener showListener, final AdSubType adSubType) {
         if (!GUtils.isNetworkAvailable(context)) { // 网络不可用
-            Toast toast = Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_no_network"), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, ResourceUtils.getString(context, "R.string.a_no_network"), Toast.LENGTH_SHORT).show();
 
             showListener.errorAdCallback(6);
 
