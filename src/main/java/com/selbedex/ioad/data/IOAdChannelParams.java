@@ -4,12 +4,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One channel's part of the JSON config passed to loadAd; each key is named like its getter.
+ * One channel's part of the JSON config passed to loadAd; each key is named like its getter, but
+ * the test-mode flag sits under textMode.
  */
 public class IOAdChannelParams {
     private String appId;
     private String appKey;
-    private boolean textMode;
+    private boolean testMode;
     private String rewardedAdUnitId;
     private JSONArray rewardedAdUnitIdList;
     private int cacheNum;
@@ -18,7 +19,7 @@ public class IOAdChannelParams {
     public IOAdChannelParams(JSONObject json) {
         this.appId = json.optString("appId");
         this.appKey = json.optString("appKey");
-        this.textMode = json.optBoolean("textMode");
+        this.testMode = json.optBoolean("textMode");
         this.rewardedAdUnitId = json.optString("rewardedAdUnitId");
         this.rewardedAdUnitIdList = json.optJSONArray("rewardedAdUnitIdList");
         this.cacheNum = json.optInt("cacheNum");
@@ -33,8 +34,8 @@ public class IOAdChannelParams {
         return appKey;
     }
 
-    public boolean isTextMode() {
-        return textMode;
+    public boolean isTestMode() {
+        return testMode;
     }
 
     public String getRewardedAdUnitId() {

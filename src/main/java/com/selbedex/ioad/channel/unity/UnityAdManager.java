@@ -58,7 +58,7 @@ public class UnityAdManager implements IChannelManager {
         UnityAds.initialize(
                 context,
                 params.getAppId(),
-                params.isTextMode()
+                params.isTestMode()
         );
     }
 
