@@ -8,9 +8,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 public class ATChinaSDKHandler {
-    public ATChinaSDKHandler() {
-    }
-
     public static void requestPermissionIfNecessary(Context context) {
         if (context instanceof Activity
                 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

@@ -51,7 +51,6 @@ public class TopOnAdManager implements IChannelManager {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new ATChinaSDKHandler();
                 ATChinaSDKHandler.requestPermissionIfNecessary(context);
             }
         });
