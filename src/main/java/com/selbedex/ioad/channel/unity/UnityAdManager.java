@@ -115,8 +115,8 @@ public class UnityAdManager implements IChannelManager {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            Log.e("IOAd", unityAdsError+ " " + s);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            Log.e("IOAd", unityAdsError+ " " + message);
         }
     }
 }
