@@ -9,9 +9,9 @@ public class IOAdConfig {
 
     private IOAdParams params;
 
-    public IOAdConfig(IOAdParams params, Properties channelParams) {
+    public IOAdConfig(IOAdParams params, Properties properties) {
         // Raw IS_DEBUG value; isDebug is true only for the exact string "true".
-        this._isDebug = channelParams.getProperty("IS_DEBUG");
+        this._isDebug = properties.getProperty("IS_DEBUG");
 
         this.params = params;
     }
